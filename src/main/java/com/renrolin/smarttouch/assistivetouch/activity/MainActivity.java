@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 
+import unnamed.BillingHelper;
 import unnamed.InterstitialAds;
 import unnamed.PrefsManager;
 import unnamed.OnColorSelectListener;
@@ -174,7 +175,7 @@ public class MainActivity extends Activity {
                     }
                     showAdIfDue();
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "error" + e.getMessage(), 1);
+                    Toast.makeText(getApplicationContext(), "error" + e.getMessage(), 1).show();
                 }
             }
         });
@@ -381,7 +382,16 @@ public class MainActivity extends Activity {
     }
 
     void launchPurchaseFlow(boolean isPro) {
-
+        BillingHelper.launchPurchaseFlow(this, new BillingHelper.PurchaseListener() {
+            public void onPurchaseFinished(boolean paid) {
+                if (paid) {
+                    isAdFree = true;
+                    vipContainer.setVisibility(View.GONE);
+                } else {
+                    ToastHelper.show(MainActivity.this, "The purchase was not completed", 1);
+                }
+            }
+        });
     }
 
 

@@ -565,6 +565,8 @@ public class EasyTouchService extends Service implements FloatingCallback {
                     floatingController.onPopupDismissed();
                 }
             });
+            actionPopup.setSeekBarListener(seekBarListener);
+            timeoutText = actionPopup.getTimeoutText();
         } else {
             actionPopup.dismiss();
             actionPopup.reset();
