@@ -87,4 +87,13 @@ public class ActionIds {
         }
         return list;
     }
+
+    /** The labels of items, for a list to pick from. */
+    public static String[] labels(List<ActionItem> items) {
+        String[] labels = new String[items.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = items.get(i).getLabel();
+        }
+        return labels;
+    }
 }

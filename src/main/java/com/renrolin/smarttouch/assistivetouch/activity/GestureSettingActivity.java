@@ -40,13 +40,9 @@ public class GestureSettingActivity extends Activity {
         row.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final List<ActionItem> choices = ActionIds.list(ActionIds.GESTURE_CHOICES);
-                String[] labels = new String[choices.size()];
-                for (int i = 0; i < labels.length; i++) {
-                    labels[i] = choices.get(i).getLabel();
-                }
                 new AlertDialog.Builder(GestureSettingActivity.this)
                         .setTitle(R.string.panel_setting_choose)
-                        .setItems(labels, new DialogInterface.OnClickListener() {
+                        .setItems(ActionIds.labels(choices), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ActionItem item = choices.get(which);
                                 app.setOption(key, item.getActionId());

@@ -45,13 +45,9 @@ public class PanelSettingActivity extends Activity {
 
     private void chooseAction(final int position) {
         final List<ActionItem> choices = ActionIds.list(ActionIds.PANEL_CHOICES);
-        String[] labels = new String[choices.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = choices.get(i).getLabel();
-        }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.panel_setting_choose)
-                .setItems(labels, new DialogInterface.OnClickListener() {
+                .setItems(ActionIds.labels(choices), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         actions.set(position, choices.get(which));
                         adapter.notifyDataSetChanged();
