@@ -210,6 +210,10 @@ public class ControllerHub {
     public class MobileDataController {
         /** Apps cannot switch mobile data, so this opens its settings for the user. */
         public void toggle(int state) {
+            openSettings();
+        }
+
+        public void openSettings() {
             startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
         }
     }

@@ -127,6 +127,9 @@ public class EasyTouchServiceTest {
         service.withIntent(shadowOf(Host.app()).getNextStartedService()).startCommand(0, 2);
         assertNotNull(Host.icon());
         assertTrue(ticker(service).endsWith("is running"));
+        touch(Host.icon(), MotionEvent.ACTION_DOWN, 10, 10);
+        Host.idle(1000);
+        service.destroy();
     }
 
     @Test

@@ -372,7 +372,6 @@ public class MainActivity extends Activity {
         super.onResume();
         if (!isAdFree) {
         }
-        super.onResume();
     }
 
     // User clicked the "Upgrade" button
@@ -778,11 +777,8 @@ public class MainActivity extends Activity {
      */
     public String fetchMoreAppsConfig() {
         String result = "";
-        BufferedReader in;
-        try {
-            in = new BufferedReader(new InputStreamReader(new URL("http://apps-config.example/moreapps_os.txt").openStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL("http://apps-config.example/moreapps_os.txt").openStream()))) {
             result = in.readLine();
-             in.close();
         } catch (Exception e) {
         }
 

@@ -599,8 +599,9 @@ public class EasyTouchService extends Service implements FloatingCallback {
         }
         if (popupRoot != null) {
             // windowManager is assigned only when overlay permission was held in onCreate, so it
-            // is only used under the same check.
-            if (MainActivity.hasOverlayPermission(this))
+            // is only used under the same check. A root already removed (icon hidden by a long
+            // press) has no parent and is skipped.
+            if (MainActivity.hasOverlayPermission(this) && popupRoot.getParent() != null)
                 windowManager.removeView(popupRoot);
         }
         // The flashlight is released whenever the overlay goes away, including when the icon is
@@ -840,7 +841,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 notificationIntent, 0);
 
         Intent hideIntent = new Intent(EasyTouchService.this, ShowIconActivity.class);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        hideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent showPendingIntent = PendingIntent.getActivity(this, 0,
                 hideIntent, 0);
 
@@ -1077,8 +1078,10 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 actionPopup.dismiss();
                 controllers.getBluetoothController().openSettings();
                 break;
-            // Id 1008 shares the 1017 branch, so a long press on it opens rotation settings.
             case 1008:
+                actionPopup.dismiss();
+                controllers.getMobileDataController().openSettings();
+                break;
             case 1017:
                 actionPopup.dismiss();
                 controllers.getRotationController().openSettings();
