@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -62,7 +63,6 @@ import unnamed.ListLogger;
 import unnamed.RocketAnimationListener;
 import unnamed.TaskCleaner;
 import unnamed.ToastHelper;
-import unnamed.ah;
 
 /**
  * Foreground service that owns the floating icon, its action popup and the status notification.
@@ -854,23 +854,23 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 R.mipmap.icon_assistive_touch);
 
         // Create notification
-        ah.d builder = new ah.d(this)
-                .a(R.drawable.ic_panorama_fish_eye_white_24dp)
-                .b(Notification.PRIORITY_MIN)
-                .a(Bitmap.createScaledBitmap(icon_note, (int) getResources().getDimension(R.dimen.chathead_size), (int) getResources().getDimension(R.dimen.chathead_size), false))
-                .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_panorama_fish_eye_white_24dp)
+                .setPriority(Notification.PRIORITY_MIN)
+                .setLargeIcon(Bitmap.createScaledBitmap(icon_note, (int) getResources().getDimension(R.dimen.chathead_size), (int) getResources().getDimension(R.dimen.chathead_size), false))
+                .setOngoing(true);
         // visible picks the text for the running notification; otherwise the text says the icon is
         // hidden and a tap brings it back.
         if (visible) {
-            builder.a(getResources().getString(R.string.app_name) + " is running")
-                    .c(getResources().getString(R.string.app_name) + " is running")
-                    .b("Notification keeps app always run properly");
+            builder.setContentTitle(getResources().getString(R.string.app_name) + " is running")
+                    .setTicker(getResources().getString(R.string.app_name) + " is running")
+                    .setContentText("Notification keeps app always run properly");
         } else {
-            builder.a(getResources().getString(R.string.app_name) + " in here")
-                    .b("Click here back to screen")
-                    .c(getResources().getString(R.string.app_name) + " in here");
+            builder.setContentTitle(getResources().getString(R.string.app_name) + " in here")
+                    .setContentText("Click here back to screen")
+                    .setTicker(getResources().getString(R.string.app_name) + " in here");
         }
-        Notification mNotification = builder.a();
+        Notification mNotification = builder.build();
 
         //Create custom notification
         RemoteViews mRemoteView = new RemoteViews(this.getPackageName(),
