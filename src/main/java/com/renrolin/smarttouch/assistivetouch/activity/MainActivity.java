@@ -458,11 +458,11 @@ public class MainActivity extends Activity {
                     showAdIfDue();
                     break;
                 case R.id.main_color_setting_container:
-                    int bgrColor85 = app.getBackgroundColor();
-                    Log.d("TEST", "Background Dialog " + bgrColor85);
+                    int backgroundColor = app.getBackgroundColor();
+                    Log.d("TEST", "Background Dialog " + backgroundColor);
 
-                    ColorPickerDialog cpDialog85 = new ColorPickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar, bgrColor85);
-                    cpDialog85.setOnColorSelectListener(new OnColorSelectListener() {
+                    ColorPickerDialog colorDialog = new ColorPickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar, backgroundColor);
+                    colorDialog.setOnColorSelectListener(new OnColorSelectListener() {
                         public void onSelect(int index) {
                             // The dialog reports an index into getBackgroundColors(), not a colour
                             // value, so it must be within that array.
@@ -480,8 +480,8 @@ public class MainActivity extends Activity {
                     openMoreApps(MainActivity.this);
                     break;
                 case R.id.main_floating_icon_setting_theme_container:
-                    ThemePickerDialog spDialog = new ThemePickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
-                    spDialog.setOnColorSelectListener(new OnColorSelectListener() {
+                    ThemePickerDialog themeDialog = new ThemePickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
+                    themeDialog.setOnColorSelectListener(new OnColorSelectListener() {
                         public void onSelect(int index) {
                             // The theme index is stored as is, then the start request is resent so
                             // the running overlay is asked again.

@@ -166,10 +166,10 @@ public class EasyTouchService extends Service implements FloatingCallback {
                             // FrameLayout with the icon ImageView at index 0, and the label
                             // TextView at child 1 of that group. Any other row layout throws
                             // ClassCastException here.
-                            FrameLayout final_view = (FrameLayout) (((ViewGroup) (((ViewGroup) view).getChildAt(0))).getChildAt(0));
-                            rocketListener.bind((ImageView) final_view.getChildAt(0),
+                            FrameLayout iconFrame = (FrameLayout) (((ViewGroup) (((ViewGroup) view).getChildAt(0))).getChildAt(0));
+                            rocketListener.bind((ImageView) iconFrame.getChildAt(0),
                                     (TextView) (((ViewGroup) (((ViewGroup) view).getChildAt(0))).getChildAt(1)), actionPopup);
-                            final_view.startAnimation(rocketAnimation);
+                            iconFrame.startAnimation(rocketAnimation);
                         }
                         // The boost runs whether or not the animation was shown. When the
                         // animation is skipped, the popup is already dismissed before the boost
@@ -322,12 +322,12 @@ public class EasyTouchService extends Service implements FloatingCallback {
     RocketAnimationListener rocketListener;
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.main_popup_bright_control_sblevel:
                     // Brightness is written on every progress step while the slider moves, not
                     // only when the drag ends.
-                    setScreenBrightness(0 + i);
+                    setScreenBrightness(progress);
                     break;
                 case R.id.main_popup_bright_control_sbtimeout:
                     // While dragging, only the label changes; the setting is written once, in
@@ -655,34 +655,34 @@ public class EasyTouchService extends Service implements FloatingCallback {
      * writes 120000 ms. The setting is written only when isWriting is true.
      */
     private void setScreenTimeout(int timeout, boolean isWriting) {
-        int _time = -1;
+        int timeoutMillis = -1;
         switch (timeout) {
             case 0:
-                _time = 15000;
+                timeoutMillis = 15000;
                 timeoutText.setText("15 sec");
                 break;
             case 1:
-                _time = 30000;
+                timeoutMillis = 30000;
                 timeoutText.setText("30 sec");
                 break;
             case 2:
-                _time = 60000;
+                timeoutMillis = 60000;
                 timeoutText.setText("1 min");
                 break;
             case 3:
-                _time = 120000;
+                timeoutMillis = 120000;
                 timeoutText.setText("2 min");
                 break;
             case 4:
-                _time = 300000;
+                timeoutMillis = 300000;
                 timeoutText.setText("5 min");
                 break;
             case 5:
-                _time = 600000;
+                timeoutMillis = 600000;
                 timeoutText.setText("10 min");
                 break;
             case 6:
-                _time = 1800000;
+                timeoutMillis = 1800000;
                 timeoutText.setText("30 min");
                 break;
             default:
@@ -690,7 +690,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 break;
         }
         if (isWriting) {
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, _time);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutMillis);
         }
     }
 
@@ -703,7 +703,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
 
     // Runs the global action through the accessibility service, or asks the user to enable it
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void performGlobalAction(int action_id) {
+    private void performGlobalAction(int actionId) {
         // Both the global accessibility switch and a live NavigationService instance are required.
         // If either is missing, the user is sent to accessibility settings.
         if (getAccessibilityState() == 0) {
@@ -714,7 +714,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
             openAccessibilitySettings();
         } else {
             try {
-                NavigationService.instance.performGlobalAction(action_id);
+                NavigationService.instance.performGlobalAction(actionId);
                 return;
             } catch (Exception ex) {
                 ToastHelper.show(this, "Not support", Toast.LENGTH_SHORT);
@@ -736,15 +736,15 @@ public class EasyTouchService extends Service implements FloatingCallback {
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(
                     getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
                     if (accessibilityService.equalsIgnoreCase(service)) {
                         break;
                     }
@@ -760,8 +760,8 @@ public class EasyTouchService extends Service implements FloatingCallback {
      * Runs the action configured for a gesture on the floating icon. Ids not listed here do
      * nothing.
      */
-    private void handleActionId(int akId) {
-        switch (akId) {
+    private void handleActionId(int actionId) {
+        switch (actionId) {
             case 1000:
                 actionPopup.dismiss();
                 controllers.getScreenController().lockScreen();
@@ -850,14 +850,14 @@ public class EasyTouchService extends Service implements FloatingCallback {
         // Unlike the other two intents, this one uses FLAG_UPDATE_CURRENT, so its extras are
         // refreshed if a matching PendingIntent already exists.
         PendingIntent boostPendingIntent = PendingIntent.getActivity(this, 0, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Bitmap icon_note = BitmapFactory.decodeResource(getResources(),
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.icon_assistive_touch);
 
         // Create notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_panorama_fish_eye_white_24dp)
                 .setPriority(Notification.PRIORITY_MIN)
-                .setLargeIcon(Bitmap.createScaledBitmap(icon_note, (int) getResources().getDimension(R.dimen.chathead_size), (int) getResources().getDimension(R.dimen.chathead_size), false))
+                .setLargeIcon(Bitmap.createScaledBitmap(largeIcon, (int) getResources().getDimension(R.dimen.chathead_size), (int) getResources().getDimension(R.dimen.chathead_size), false))
                 .setOngoing(true);
         // visible picks the text for the running notification; otherwise the text says the icon is
         // hidden and a tap brings it back.
@@ -870,27 +870,27 @@ public class EasyTouchService extends Service implements FloatingCallback {
                     .setContentText("Click here back to screen")
                     .setTicker(getResources().getString(R.string.app_name) + " in here");
         }
-        Notification mNotification = builder.build();
+        Notification notification = builder.build();
 
         //Create custom notification
-        RemoteViews mRemoteView = new RemoteViews(this.getPackageName(),
+        RemoteViews remoteViews = new RemoteViews(this.getPackageName(),
                 R.layout.custom_notification);
         // The boost button opens PhoneBoostActivity in both variants. Only the main area's target
         // changes with visible.
-        mRemoteView.setOnClickPendingIntent(R.id.notification_layout_boost_container, boostPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.notification_layout_boost_container, boostPendingIntent);
         if (visible) {
-            mRemoteView.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent);
-            mRemoteView.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name));
-            mRemoteView.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
+            remoteViews.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent);
+            remoteViews.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name));
+            remoteViews.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
         } else {
-            mRemoteView.setOnClickPendingIntent(R.id.notification_layout_main_container, showPendingIntent);
-            mRemoteView.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name) + " in here");
-            mRemoteView.setTextViewText(R.id.notification_layout_tv_second, "Tap here back to screen");
+            remoteViews.setOnClickPendingIntent(R.id.notification_layout_main_container, showPendingIntent);
+            remoteViews.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name) + " in here");
+            remoteViews.setTextViewText(R.id.notification_layout_tv_second, "Tap here back to screen");
         }
         // The custom layout replaces the builder's default content view, so the titles set above
         // do not appear on layouts that use contentView.
-        mNotification.contentView = mRemoteView;
-        return mNotification;
+        notification.contentView = remoteViews;
+        return notification;
     }
 
     public int getIconIndex() {
