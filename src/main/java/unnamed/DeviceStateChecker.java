@@ -6,6 +6,6 @@ import android.os.Build;
 public class DeviceStateChecker {
     /** True when the system has animations turned off (animator duration scale 0). */
     public static boolean shouldSkipAnimation() {
-        return Build.VERSION.SDK_INT >= 26 && !ValueAnimator.areAnimatorsEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ValueAnimator.areAnimatorsEnabled();
     }
 }

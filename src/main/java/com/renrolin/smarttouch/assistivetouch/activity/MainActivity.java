@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
                     }
                     showAdIfDue();
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "error" + e.getMessage(), 1).show();
+                    Toast.makeText(getApplicationContext(), "error" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -311,12 +311,12 @@ public class MainActivity extends Activity {
         // remote config.
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+newAppPackage)));
         InterstitialAds.show(activity);
-        ToastHelper.show(activity, "Try new app & experience the difference", 0);
+        ToastHelper.show(activity, "Try new app & experience the difference", Toast.LENGTH_SHORT);
     }
     public static void openBoosterStore(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+boosterPackage)));
         InterstitialAds.show(activity);
-        ToastHelper.show(activity, "Try new app & experience the difference", 0);
+        ToastHelper.show(activity, "Try new app & experience the difference", Toast.LENGTH_SHORT);
     }
     public static void openMoreApps(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=easy%20touch&c=apps"));
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
         // moreAppsPackage.
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+moreAppsPackage)));
         InterstitialAds.show(activity);
-        ToastHelper.show(activity, "Try new app & experience the difference", 0);
+        ToastHelper.show(activity, "Try new app & experience the difference", Toast.LENGTH_SHORT);
     }
     private void showAdIfDue() {
         if (!isAdFree) {
@@ -387,7 +387,7 @@ public class MainActivity extends Activity {
                     isAdFree = true;
                     vipContainer.setVisibility(View.GONE);
                 } else {
-                    ToastHelper.show(MainActivity.this, "The purchase was not completed", 1);
+                    ToastHelper.show(MainActivity.this, "The purchase was not completed", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
                 case R.id.main_other_rate_container:
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     InterstitialAds.show(MainActivity.this);
-                    ToastHelper.show(MainActivity.this, "Thank for your rating and comment :)", 1);
+                    ToastHelper.show(MainActivity.this, "Thank for your rating and comment :)", Toast.LENGTH_LONG);
                     break;
                 case R.id.main_other_share_container:
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
@@ -629,7 +629,7 @@ public class MainActivity extends Activity {
         if (!Settings.canDrawOverlays(this)) {// if not construct intent to request permission
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));// request permission via start activity for result
             this.startActivityForResult(intent, overlayRequestCode);
-            ToastHelper.show(this, getString(R.string.str_permission_remind), 1);
+            ToastHelper.show(this, getString(R.string.str_permission_remind), Toast.LENGTH_LONG);
         }
     }
 
@@ -637,7 +637,7 @@ public class MainActivity extends Activity {
     public static boolean hasOverlayPermission(Context context) {
         // Below API 23 the overlay permission comes with the install, so there is nothing to
         // request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // In Android < 6.x every thing is allowed
             return true;
         } else {
@@ -662,7 +662,7 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
 
                 try {
-                    Intent intent = new Intent("android.settings.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e1) {
@@ -690,7 +690,7 @@ public class MainActivity extends Activity {
             }
         } else if (Build.BRAND.equalsIgnoreCase("OPPO")) {
             try {
-                Intent intent = new Intent("android.intent.action.MAIN");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClassName("com.oppo.safe", "com.oppo.safe.SecureSafeMainActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -700,7 +700,7 @@ public class MainActivity extends Activity {
             try {
                 Intent intent = new Intent();
                 intent.setClassName("com.samsung.android.sm", "com.samsung.android.sm.ui.ram.RamActivity");
-                intent.setAction("android.intent.action.MAIN");
+                intent.setAction(Intent.ACTION_MAIN);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
@@ -725,7 +725,7 @@ public class MainActivity extends Activity {
         if (Build.BRAND.equalsIgnoreCase("Xiaomi")
                 || Build.BRAND.equalsIgnoreCase("Huawei")
                 || Build.BRAND.equalsIgnoreCase("OPPO")
-                || (Build.BRAND.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= 21) ) {
+                || (Build.BRAND.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ) {
             RelativeLayout initSettingContainer = (RelativeLayout) findViewById(R.id.main_init_setting_container);
             initSettingContainer.setVisibility(View.VISIBLE);
         }
@@ -744,7 +744,7 @@ public class MainActivity extends Activity {
             if (Build.BRAND.equalsIgnoreCase("Xiaomi")
                     || Build.BRAND.equalsIgnoreCase("Huawei")
                     || Build.BRAND.equalsIgnoreCase("OPPO")
-                    || (Build.BRAND.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= 21) ) {
+                    || (Build.BRAND.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ) {
                 new BrandGuideDialog(MainActivity.this);
             }
 

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -351,16 +352,16 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 case R.id.main_popup_sound_sb_call:
                     // Volume sliders apply their value only when the drag ends, so each gesture
                     // changes the stream once.
-                    controllers.getVolumeController().setStreamVolume(0, seekBar.getProgress());
+                    controllers.getVolumeController().setStreamVolume(AudioManager.STREAM_VOICE_CALL, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_media:
-                    controllers.getVolumeController().setStreamVolume(3, seekBar.getProgress());
+                    controllers.getVolumeController().setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_alarm:
-                    controllers.getVolumeController().setStreamVolume(4, seekBar.getProgress());
+                    controllers.getVolumeController().setStreamVolume(AudioManager.STREAM_ALARM, seekBar.getProgress());
                     break;
                 case R.id.main_popup_sound_sb_ring:
-                    controllers.getVolumeController().setStreamVolume(2, seekBar.getProgress());
+                    controllers.getVolumeController().setStreamVolume(AudioManager.STREAM_RING, seekBar.getProgress());
                     break;
             }
         }
@@ -576,7 +577,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
         // Worked example: a chosen color of 0xFF336699 becomes 0xF1336699 after the subtraction.
         GradientDrawable drawableBackground = (GradientDrawable) actionPopup.getBackgroundView().getBackground();
         // Lowers the alpha byte of the chosen color a little
-        drawableBackground.setColor(popupColor - 234881024);
+        drawableBackground.setColor(popupColor - 0x0E000000);
     }
 
     @Override
