@@ -66,15 +66,15 @@ public class ActionPopup extends Dialog {
         background = findViewById(R.id.main_popup_background);
         background.getBackground().mutate();
         deviceControls = findViewById(R.id.main_popup_device_controls);
-        timeoutText = (TextView) findViewById(R.id.main_popup_bright_control_tvtimeout);
-        brightnessBar = (SeekBar) findViewById(R.id.main_popup_bright_control_sblevel);
-        timeoutBar = (SeekBar) findViewById(R.id.main_popup_bright_control_sbtimeout);
-        volumeBars = new SeekBar[]{(SeekBar) findViewById(R.id.main_popup_sound_sb_call),
-                (SeekBar) findViewById(R.id.main_popup_sound_sb_media),
-                (SeekBar) findViewById(R.id.main_popup_sound_sb_alarm),
-                (SeekBar) findViewById(R.id.main_popup_sound_sb_ring)};
+        timeoutText = findViewById(R.id.main_popup_bright_control_tvtimeout);
+        brightnessBar = findViewById(R.id.main_popup_bright_control_sblevel);
+        timeoutBar = findViewById(R.id.main_popup_bright_control_sbtimeout);
+        volumeBars = new SeekBar[]{findViewById(R.id.main_popup_sound_sb_call),
+                findViewById(R.id.main_popup_sound_sb_media),
+                findViewById(R.id.main_popup_sound_sb_alarm),
+                findViewById(R.id.main_popup_sound_sb_ring)};
         adapter = new ActionListAdapter(service, shown);
-        grid = (GridView) findViewById(R.id.main_popup_grid);
+        grid = findViewById(R.id.main_popup_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -21,7 +21,7 @@ public abstract class MessageDialog extends Dialog {
         activity = (MainActivity) context;
         setContentView(R.layout.dialog_message);
         ((TextView) findViewById(R.id.dialog_message_tv)).setText(messageId);
-        Button okButton = (Button) findViewById(R.id.dialog_message_btn_ok);
+        Button okButton = findViewById(R.id.dialog_message_btn_ok);
         okButton.setText(okId);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public abstract class MessageDialog extends Dialog {
     }
 
     protected void showCancel() {
-        Button cancelButton = (Button) findViewById(R.id.dialog_message_btn_cancel);
+        Button cancelButton = findViewById(R.id.dialog_message_btn_cancel);
         cancelButton.setVisibility(View.VISIBLE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class PickerDialog extends Dialog {
         super(context, theme);
         setContentView(R.layout.dialog_picker);
         ((TextView) findViewById(R.id.dialog_picker_tv_title)).setText(titleId);
-        grid = (GridLayout) findViewById(R.id.dialog_picker_grid);
+        grid = findViewById(R.id.dialog_picker_grid);
     }
 
     public void setOnColorSelectListener(OnColorSelectListener listener) {

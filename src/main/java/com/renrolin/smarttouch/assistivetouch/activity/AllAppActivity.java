@@ -40,7 +40,7 @@ public class AllAppActivity extends Activity {
         apps = packageManager.queryIntentActivities(launcherIntent, 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(packageManager));
 
-        GridView gridView = (GridView) findViewById(R.id.all_app_gv_apps);
+        GridView gridView = findViewById(R.id.all_app_gv_apps);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

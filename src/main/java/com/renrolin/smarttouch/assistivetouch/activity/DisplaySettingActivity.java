@@ -20,11 +20,11 @@ public class DisplaySettingActivity extends Activity {
         setContentView(R.layout.activity_display_setting);
         app = (EasyTouchApplication) getApplicationContext();
 
-        SeekBar sizeBar = (SeekBar) findViewById(R.id.display_setting_sb_size);
+        SeekBar sizeBar = findViewById(R.id.display_setting_sb_size);
         sizeBar.setProgress(app.getIconSize());
         sizeBar.setOnSeekBarChangeListener(seekBarListener);
 
-        SeekBar alphaBar = (SeekBar) findViewById(R.id.display_setting_sb_alpha);
+        SeekBar alphaBar = findViewById(R.id.display_setting_sb_alpha);
         alphaBar.setProgress(app.getIconAlpha());
         alphaBar.setOnSeekBarChangeListener(seekBarListener);
     }

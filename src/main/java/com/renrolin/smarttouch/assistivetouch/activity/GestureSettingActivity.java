@@ -28,11 +28,11 @@ public class GestureSettingActivity extends Activity {
         app = (EasyTouchApplication) getApplicationContext();
 
         setupRow("one_click", findViewById(R.id.gesture_setting_one_click_container),
-                (TextView) findViewById(R.id.gesture_setting_one_click_tv_action));
+                findViewById(R.id.gesture_setting_one_click_tv_action));
         setupRow("double_click", findViewById(R.id.gesture_setting_double_click_container),
-                (TextView) findViewById(R.id.gesture_setting_double_click_tv_action));
+                findViewById(R.id.gesture_setting_double_click_tv_action));
         setupRow("long_press", findViewById(R.id.gesture_setting_long_press_container),
-                (TextView) findViewById(R.id.gesture_setting_long_press_tv_action));
+                findViewById(R.id.gesture_setting_long_press_tv_action));
     }
 
     private void setupRow(final String key, View row, final TextView actionText) {

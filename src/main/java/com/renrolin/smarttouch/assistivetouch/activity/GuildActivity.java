@@ -17,7 +17,7 @@ public class GuildActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guild);
 
-        Button okButton = (Button) findViewById(R.id.guild_btn_ok);
+        Button okButton = findViewById(R.id.guild_btn_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -129,9 +129,9 @@ public class MainActivity extends Activity {
         Log.d("TEST", "OnCreate...");
 
         // Initialize font typeface
-        this.typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-        this.typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        this.typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         // Read stored VIP and ads flags
         isPreVip = PrefsManager.getInstance(MainActivity.this).getBoolean(isPreVipKey, false);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
         // activity.
         handleLaunchCount();
 
-        serviceSwitch = (SwitchCompat) findViewById(R.id.main_switch_sw_onoff);
+        serviceSwitch = findViewById(R.id.main_switch_sw_onoff);
         // Checked before the listener is attached, so this does not trigger onCheckedChanged; the
         // start is handled explicitly just below.
         serviceSwitch.setChecked(true);
@@ -180,50 +180,50 @@ public class MainActivity extends Activity {
             }
         });
 
-        RelativeLayout switchContainer = (RelativeLayout) findViewById(R.id.main_switch_container);
+        RelativeLayout switchContainer = findViewById(R.id.main_switch_container);
         switchContainer.setOnClickListener(clickListener);
 
-        RelativeLayout initSettingContainer = (RelativeLayout) findViewById(R.id.main_init_setting_container);
+        RelativeLayout initSettingContainer = findViewById(R.id.main_init_setting_container);
         initSettingContainer.setOnClickListener(clickListener);
 
-        RelativeLayout layoutSetting = (RelativeLayout) findViewById(R.id.main_layout_setting_container);
+        RelativeLayout layoutSetting = findViewById(R.id.main_layout_setting_container);
         layoutSetting.setOnClickListener(clickListener);
 
-        RelativeLayout colorSetting = (RelativeLayout) findViewById(R.id.main_color_setting_container);
+        RelativeLayout colorSetting = findViewById(R.id.main_color_setting_container);
         colorSetting.setOnClickListener(clickListener);
 
 
-        RelativeLayout moreDetailContainer = (RelativeLayout) findViewById(R.id.main_more_detail_container);
+        RelativeLayout moreDetailContainer = findViewById(R.id.main_more_detail_container);
         moreDetailContainer.setOnClickListener(clickListener);
 
-        RelativeLayout floatingIconSettingTheme = (RelativeLayout) findViewById(R.id.main_floating_icon_setting_theme_container);
+        RelativeLayout floatingIconSettingTheme = findViewById(R.id.main_floating_icon_setting_theme_container);
         floatingIconSettingTheme.setOnClickListener(clickListener);
 
-        RelativeLayout floatingIconSettingDisplay = (RelativeLayout) findViewById(R.id.main_floating_icon_setting_display_container);
+        RelativeLayout floatingIconSettingDisplay = findViewById(R.id.main_floating_icon_setting_display_container);
         floatingIconSettingDisplay.setOnClickListener(clickListener);
 
-        RelativeLayout floatingIconSettingGesture = (RelativeLayout) findViewById(R.id.main_floating_icon_setting_gesture_container);
+        RelativeLayout floatingIconSettingGesture = findViewById(R.id.main_floating_icon_setting_gesture_container);
         floatingIconSettingGesture.setOnClickListener(clickListener);
 
 
-        RelativeLayout otherRate = (RelativeLayout) findViewById(R.id.main_other_rate_container);
+        RelativeLayout otherRate = findViewById(R.id.main_other_rate_container);
         otherRate.setOnClickListener(clickListener);
 
-        RelativeLayout otherShare = (RelativeLayout) findViewById(R.id.main_other_share_container);
+        RelativeLayout otherShare = findViewById(R.id.main_other_share_container);
         otherShare.setOnClickListener(clickListener);
 
-        RelativeLayout otherUninstall = (RelativeLayout) findViewById(R.id.main_other_uninstall_container);
+        RelativeLayout otherUninstall = findViewById(R.id.main_other_uninstall_container);
         otherUninstall.setOnClickListener(clickListener);
 
-        FrameLayout moreAppContainer = (FrameLayout) findViewById(R.id.main_iv_more_container);
+        FrameLayout moreAppContainer = findViewById(R.id.main_iv_more_container);
         moreAppContainer.setOnClickListener(clickListener);
 
-        vipContainer = (RelativeLayout) findViewById(R.id.main_other_vip_container);
+        vipContainer = findViewById(R.id.main_other_vip_container);
         vipContainer.setOnClickListener(clickListener);
 
 
 
-        newContainer = (FrameLayout) findViewById(R.id.main_iv_new_container);
+        newContainer = findViewById(R.id.main_iv_new_container);
         newContainer.setOnClickListener(clickListener);
 
         final Animation animShake = AnimationUtils.loadAnimation(this, R.anim.zoom_shake);
@@ -519,7 +519,7 @@ public class MainActivity extends Activity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                     break;
                 case R.id.main_other_uninstall_container:
-                    UninstallDialog uninstallDialog = new UninstallDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
+                    new UninstallDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
                     showAdIfDue();
                     break;
             }
@@ -553,9 +553,6 @@ public class MainActivity extends Activity {
         ImageView floatingICDisplaySettingIcon = findViewById(R.id.main_floating_icon_setting_display_iv_icon);
         floatingICDisplaySettingIcon.setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
 
-        ImageView floatingICDisplay2SettingIcon = findViewById(R.id.main_floating_icon_setting_display_iv_icon);
-        floatingICDisplay2SettingIcon.setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
-
         ImageView floatingICGestureSetting = findViewById(R.id.main_floating_icon_setting_gesture_iv_icon);
         floatingICGestureSetting.setColorFilter(getResources().getColor(R.color.icon_main), PorterDuff.Mode.MULTIPLY);
 
@@ -578,45 +575,45 @@ public class MainActivity extends Activity {
 
     public void applyTypefaces() {
         // Header typefaces
-        TextView tvHeader = (TextView) findViewById(R.id.activity_add_mode_tv_title);
+        TextView tvHeader = findViewById(R.id.activity_add_mode_tv_title);
         tvHeader.setTypeface(typefaceMedium);
 
         // header mode controls
-        TextView tvGeneralLabel = (TextView) findViewById(R.id.main_general_label_tv);
+        TextView tvGeneralLabel = findViewById(R.id.main_general_label_tv);
         tvGeneralLabel.setTypeface(typefaceMedium);
-        TextView tvPanelLabel = (TextView) findViewById(R.id.main_panel_label_tv);
+        TextView tvPanelLabel = findViewById(R.id.main_panel_label_tv);
         tvPanelLabel.setTypeface(typefaceMedium);
-        TextView tvFloatingIconLabel = (TextView) findViewById(R.id.main_floating_icon_setting_label);
+        TextView tvFloatingIconLabel = findViewById(R.id.main_floating_icon_setting_label);
         tvFloatingIconLabel.setTypeface(typefaceMedium);
-        TextView tvOtherLabel = (TextView) findViewById(R.id.main_other_label_tv);
+        TextView tvOtherLabel = findViewById(R.id.main_other_label_tv);
         tvOtherLabel.setTypeface(typefaceMedium);
-        TextView tvMoreLabel = (TextView) findViewById(R.id.main_more_label);
+        TextView tvMoreLabel = findViewById(R.id.main_more_label);
         tvMoreLabel.setTypeface(typefaceMedium);
 
         // Secondary button
-        TextView tvSwitch = (TextView) findViewById(R.id.main_switch_tv_first);
+        TextView tvSwitch = findViewById(R.id.main_switch_tv_first);
         tvSwitch.setTypeface(typefaceRegular);
-        TextView tvInitSetting = (TextView) findViewById(R.id.main_init_setting_tv_first);
+        TextView tvInitSetting = findViewById(R.id.main_init_setting_tv_first);
         tvInitSetting.setTypeface(typefaceRegular);
-        TextView tvLayoutSetting = (TextView) findViewById(R.id.main_layout_setting_tv_first);
+        TextView tvLayoutSetting = findViewById(R.id.main_layout_setting_tv_first);
         tvLayoutSetting.setTypeface(typefaceRegular);
-        TextView tvColorSetting = (TextView) findViewById(R.id.main_color_setting_tv_first);
+        TextView tvColorSetting = findViewById(R.id.main_color_setting_tv_first);
         tvColorSetting.setTypeface(typefaceRegular);
-        TextView tvColorFloatingIconThemeSetting = (TextView) findViewById(R.id.main_floating_icon_setting_theme_tv_first);
+        TextView tvColorFloatingIconThemeSetting = findViewById(R.id.main_floating_icon_setting_theme_tv_first);
         tvColorFloatingIconThemeSetting.setTypeface(typefaceRegular);
-        TextView tvColorFloatingIconDisplaySetting = (TextView) findViewById(R.id.main_floating_icon_setting_display_tv_first);
+        TextView tvColorFloatingIconDisplaySetting = findViewById(R.id.main_floating_icon_setting_display_tv_first);
         tvColorFloatingIconDisplaySetting.setTypeface(typefaceRegular);
-        TextView tvColorFloatingIconGestureSetting = (TextView) findViewById(R.id.main_floating_icon_setting_gesture_tv_first);
+        TextView tvColorFloatingIconGestureSetting = findViewById(R.id.main_floating_icon_setting_gesture_tv_first);
         tvColorFloatingIconGestureSetting.setTypeface(typefaceRegular);
-        TextView tvVipSetting = (TextView) findViewById(R.id.main_other_vip_tv);
+        TextView tvVipSetting = findViewById(R.id.main_other_vip_tv);
         tvVipSetting.setTypeface(typefaceRegular);
-        TextView tvRateSetting = (TextView) findViewById(R.id.main_other_rate_tv);
+        TextView tvRateSetting = findViewById(R.id.main_other_rate_tv);
         tvRateSetting.setTypeface(typefaceRegular);
-        TextView tvShareSetting = (TextView) findViewById(R.id.main_other_share_tv);
+        TextView tvShareSetting = findViewById(R.id.main_other_share_tv);
         tvShareSetting.setTypeface(typefaceRegular);
-        TextView tvUninstallSetting = (TextView) findViewById(R.id.main_other_uninstall_tv);
+        TextView tvUninstallSetting = findViewById(R.id.main_other_uninstall_tv);
         tvUninstallSetting.setTypeface(typefaceRegular);
-        TextView tvMoreDetail = (TextView) findViewById(R.id.main_more_detail_tv_first);
+        TextView tvMoreDetail = findViewById(R.id.main_more_detail_tv_first);
         tvMoreDetail.setTypeface(typefaceRegular);
 
     }
@@ -627,7 +624,7 @@ public class MainActivity extends Activity {
         // hasOverlayPermission first, which returns true below 23, so this is reached only on API
         // 23 and up.
         if (!Settings.canDrawOverlays(this)) {// if not construct intent to request permission
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));// request permission via start activity for result
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));// request permission via start activity for result
             this.startActivityForResult(intent, overlayRequestCode);
             ToastHelper.show(this, getString(R.string.str_permission_remind), Toast.LENGTH_LONG);
         }
@@ -726,7 +723,7 @@ public class MainActivity extends Activity {
                 || Build.BRAND.equalsIgnoreCase("Huawei")
                 || Build.BRAND.equalsIgnoreCase("OPPO")
                 || (Build.BRAND.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ) {
-            RelativeLayout initSettingContainer = (RelativeLayout) findViewById(R.id.main_init_setting_container);
+            RelativeLayout initSettingContainer = findViewById(R.id.main_init_setting_container);
             initSettingContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -760,7 +757,7 @@ public class MainActivity extends Activity {
         DevicePolicyManager dpm = (DevicePolicyManager)getSystemService(DEVICE_POLICY_SERVICE);
 
         dpm.removeActiveAdmin(new ComponentName(this, EasyTouchDeviceAdminReceiver.class));
-        DeviceAdminDialog dialog = new DeviceAdminDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
+        new DeviceAdminDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
     }
     /**
      * ACTION_DELETE with a package: URI asks the system to uninstall this app; the user still has

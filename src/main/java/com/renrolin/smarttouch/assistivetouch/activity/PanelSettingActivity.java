@@ -34,7 +34,7 @@ public class PanelSettingActivity extends Activity {
         actions = app.getDefaultActions();
         adapter = new ActionListAdapter(this, actions);
 
-        GridView grid = (GridView) findViewById(R.id.panel_setting_gv_actions);
+        GridView grid = findViewById(R.id.panel_setting_gv_actions);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -132,8 +132,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
                         break;
                     case 1002:
                         actionPopup.dismiss();
-                        TaskCleaner cleaner = new TaskCleaner(EasyTouchService.this);
-                        cleaner.clean();
+                        new TaskCleaner(EasyTouchService.this).clean();
                         break;
                     case 1003:
                         actionPopup.setFavoriteAnchor(pos);
@@ -414,7 +413,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
         iconSize = 50 + app.getIconSize();
         // Alpha is (10 + stored) * 0.9 / 100. For example, a stored 90 gives 0.9 and a stored 0
         // gives 0.09.
-        floatingAlpha = (float) (10 + app.getIconAlpha()) * 0.9f;
+        floatingAlpha = (10 + app.getIconAlpha()) * 0.9f;
         floatingAlpha /= 100;
         popupColor = app.getPopupColor();
         floatingView.setSizeAndAlpha(iconSize, floatingAlpha);
@@ -468,7 +467,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
         gestureDetector = new GestureDetector(this, new GestureListener());
         createNotifications();
         floatingRoot = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.floatingview_layout, null, false);
-        floatingIcon = (ImageView) floatingRoot.findViewById(R.id.floatingview_icon);
+        floatingIcon = floatingRoot.findViewById(R.id.floatingview_icon);
         floatingView = new FloatingView(this);
         floatingView.addView(floatingRoot);
         floatingView.setOnClickListener(new FloatingClickListener() {
@@ -769,8 +768,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
                 break;
             case 1002:
                 actionPopup.dismiss();
-                TaskCleaner cleaner = new TaskCleaner(EasyTouchService.this);
-                cleaner.clean();
+                new TaskCleaner(EasyTouchService.this).clean();
                 break;
             case 1009:
                 // Here the boost gets true, while boosts started from popup items get false.
@@ -916,8 +914,7 @@ public class EasyTouchService extends Service implements FloatingCallback {
                     break;
                 case 1002:
                     actionPopup.dismiss();
-                    TaskCleaner cleaner = new TaskCleaner(EasyTouchService.this);
-                    cleaner.clean();
+                    new TaskCleaner(EasyTouchService.this).clean();
                     break;
                 case 1003:
                     actionPopup.setFavoriteAnchor(pos);
